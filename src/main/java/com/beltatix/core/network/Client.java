@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class Client
 				entity.setContentEncoding(new BasicHeader("UTF-8", "application/json"));
 				request.setEntity(entity);
 			}
-		} catch (UnsupportedEncodingException e)
+		} catch (UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 			responseListener.onHttpError(ERR_UNSUPPORTED_ENCODING);

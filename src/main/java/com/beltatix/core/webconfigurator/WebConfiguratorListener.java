@@ -1,0 +1,5 @@
+package com.beltatix.core.webconfigurator;
+
+public interface WebConfiguratorListener {
+	public void onConfigurationDone();
+}

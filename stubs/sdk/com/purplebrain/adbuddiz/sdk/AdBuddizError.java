@@ -1,0 +1,6 @@
+package com.purplebrain.adbuddiz.sdk;
+
+/** Stand-in for AdBuddiz's error type (the ad service is not rebuilt here). */
+public enum AdBuddizError {
+    NO_MORE_AVAILABLE_ADS
+}
