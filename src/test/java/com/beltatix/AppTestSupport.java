@@ -3,6 +3,7 @@ package com.beltatix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.beltatix.core.webconfigurator.HouseInterstitialAd;
@@ -13,9 +14,14 @@ import com.beltatix.unity.NativeHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import studio.StudioServer;
@@ -54,6 +60,33 @@ public final class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Points the server stand-in at a site tree of its own whose configuration answer is the given text. */
+    public static void serveConfiguration(String answer) throws Exception {
+        File www = Files.createTempDirectory("www").toFile();
+        File file = new File(www, "apps/promoter/api_v2/com.beltatix.racer.police.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), answer.getBytes(StandardCharsets.UTF_8));
+        StudioServer.www = www;
+    }
+
+    /** The device has these apps installed. */
+    public static void install(String... packageNames) {
+        for (String packageName : packageNames) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The messages of this tag in the log, in order. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /** Android starts the launcher activity: created, started, resumed, visible. */
