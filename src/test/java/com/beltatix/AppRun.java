@@ -11,6 +11,8 @@ import com.beltatix.core.debug.Debug;
 import com.beltatix.unity.NativeHandler;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +23,11 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start here (not a test; the plain test run leaves it out):
- * mvn -q test -Dtest=AppRun -Dcalls=onMenuBreak,toURL=http://example.org/
+ * mvn -q test -Dtest=AppRun -Dcalls=onMenuBreak,toURL=http://example.org/ [-Dstarts=3]
  * It starts the server stand-in, launches the activity as Android does, waits for the
  * configuration and downloads, then makes the game's calls to NativeHandler in order, launching
  * any activity of the app that a call starts, and prints what the game was told and the intents
- * the app started.
+ * the app started. -Dstarts=N starts the app N times first, as a player does over days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -35,7 +37,11 @@ public class AppRun {
         AppTestSupport.resetApp();
         Debug.IS_ENABLED = true;
         ShadowLog.stream = System.out;
-        AppTestSupport.launchConfigured();
+        for (int start = 1; start <= Integer.getInteger("starts", 1); start++) {
+            System.out.println("== start " + start);
+            AppTestSupport.launchConfigured();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         startedActivities();
         for (String call : System.getProperty("calls", "").split(",")) {
             if (call.isEmpty()) {

@@ -3,7 +3,9 @@ package com.beltatix;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.beltatix.core.webconfigurator.HouseInterstitialAd;
@@ -92,6 +94,14 @@ public final class AppTestSupport {
     /** Android starts the launcher activity: created, started, resumed, visible. */
     public static UnityPlayerNativeActivity launch() {
         return Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+    }
+
+    /** Android starts the activity with no network. */
+    public static UnityPlayerNativeActivity launchOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        return launch();
     }
 
     /** Runs the main looper until the condition holds, for 15 seconds at the most. */

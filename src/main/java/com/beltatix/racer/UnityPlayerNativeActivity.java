@@ -66,6 +66,7 @@ public class UnityPlayerNativeActivity extends Activity {
         loadWebConfiguration();
         Debug.log(TAG, "preparing notification if defined");
         prepareNotification();
+        prepareRatingRequestDialog();
         FirebaseAnalytics.getInstance(this);
     }
 

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,13 +44,6 @@ public class NativeHandlerTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static UnityPlayerNativeActivity launchOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        return AppTestSupport.launch();
-    }
-
     @Test
     public void adBreaksShowTheConfiguredNetworkThenTellTheGame() throws Exception {
         UnityPlayerNativeActivity activity = AppTestSupport.launchConfigured();
@@ -75,7 +66,7 @@ public class NativeHandlerTest {
 
     @Test
     public void breaksWithNoNetworkAnUnknownOneOrNoReadyAdTellTheGameAtOnce() {
-        UnityPlayerNativeActivity activity = launchOffline();
+        UnityPlayerNativeActivity activity = AppTestSupport.launchOffline();
         WebConfiguration.gameEnterAdNetwork = 4;
         WebConfiguration.menuExitAdNetwork = 3;
 
@@ -138,7 +129,7 @@ public class NativeHandlerTest {
 
     @Test
     public void linksOpenTheirAddresses() {
-        Activity activity = launchOffline();
+        Activity activity = AppTestSupport.launchOffline();
 
         NativeHandler.toURL(null);
         assertNull(nextIntent());
