@@ -10,6 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Stand-in for the studio's web server (http://examplestudio.example/, mapped to 127.0.0.1 by
@@ -21,6 +24,9 @@ public class StudioServer {
 
     /** The site tree; a test may point it at a tree of its own. */
     public static File www = new File("stubs/server/www");
+
+    /** Its access log: each request as "METHOD uri headers body", oldest first. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private static HttpServer server;
 
@@ -37,6 +43,8 @@ public class StudioServer {
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                + exchange.getRequestHeaders().entrySet() + " " + body);
         File file = null;
         if (path.endsWith(".php")) {
             String app = param(exchange.getRequestURI().getRawQuery(), "app");

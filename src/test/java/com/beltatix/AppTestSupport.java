@@ -54,6 +54,7 @@ public final class AppTestSupport {
         setStatic(HouseInterstitialAd.class, "currentAdIndex", -1);
         HouseInterstitialAd.adListener = null;
         StudioServer.www = new File("stubs/server/www");
+        StudioServer.requests.clear();
         StudioServer.start();
         ShadowLog.clear();
     }
@@ -66,11 +67,17 @@ public final class AppTestSupport {
 
     /** Points the server stand-in at a site tree of its own whose configuration answer is the given text. */
     public static void serveConfiguration(String answer) throws Exception {
-        File www = Files.createTempDirectory("www").toFile();
-        File file = new File(www, "apps/promoter/api_v2/com.beltatix.racer.police.json");
+        serve("apps/promoter/api_v2/com.beltatix.racer.police.json", answer);
+    }
+
+    /** Points the server stand-in at a site tree of its own (made at the first call) holding this file. */
+    public static void serve(String path, String text) throws Exception {
+        if (StudioServer.www.equals(new File("stubs/server/www"))) {
+            StudioServer.www = Files.createTempDirectory("www").toFile();
+        }
+        File file = new File(StudioServer.www, path);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), answer.getBytes(StandardCharsets.UTF_8));
-        StudioServer.www = www;
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The device has these apps installed. */
