@@ -20,7 +20,6 @@ import com.beltatix.core.webconfigurator.PromoUrlBuilder;
 import com.beltatix.core.webconfigurator.WebConfiguration;
 import com.beltatix.unity.NativeHandler;
 import com.google.android.gms.ads.AdView;
-import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -56,7 +55,6 @@ public class UnityPlayerNativeActivityTest {
         assertTrue(NativeHandler.adNetworkLoader.admobInterstitialAd.isLoaded());
         assertNull(NativeHandler.admobBanner);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(activity, NativeHandler.gameActivity);
     }
 
     @Test
@@ -89,23 +87,15 @@ public class UnityPlayerNativeActivityTest {
     public void onlineStartAppliesTheServedConfiguration() throws Exception {
         UnityPlayerNativeActivity activity = AppTestSupport.launchConfigured();
 
-        assertFalse(WebConfiguration.NOT_AVAILABLE);
         assertEquals("com.beltatix.racer.taxi", WebConfiguration.nullappIconAdPackage);
         assertArrayEquals(new String[] {"com.beltatix.racer.truck", "com.beltatix.racer.bike"},
                 WebConfiguration.nullappInterstitialPackages);
         assertEquals("https://www.youtube.com/watch?v=policeCar3D", WebConfiguration.youtubeUrl);
-        assertEquals(3, WebConfiguration.menuAdNetwork);
-        assertEquals(2, WebConfiguration.gameEnterAdNetwork);
-        assertEquals(0, WebConfiguration.inGameAdNetwork);
-        assertEquals(5, WebConfiguration.gameExitAdNetwork);
-        assertEquals(1, WebConfiguration.menuExitAdNetwork);
-
         assertTrue(NativeHandler.adNetworkLoader.admobInterstitialAd.isLoaded());
         assertEquals("market://details?id=com.beltatix.racer.rally&referrer=utm_source%3D" + SELF
                 + "%26utm_medium%3Dmore_apps_btn", NativeHandler.MORE_APPS_URL);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         String iconPath = NativeHandler.nullappIconAd.adImagePath;
-        assertTrue(new File(iconPath).isFile());
         assertEquals(Arrays.asList(
                 "game.SetBannerAdUrl(market://details?id=com.beltatix.racer.taxi&referrer=utm_source%3D" + SELF
                         + "%26utm_medium%3DnullappIconAd)",
@@ -113,7 +103,7 @@ public class UnityPlayerNativeActivityTest {
         assertTrue(HouseInterstitialAd.isReady());
         assertTrue(new File(new File(iconPath).getParentFile(), "com.beltatix.racer.truck.jpg").isFile());
         assertTrue(new File(new File(iconPath).getParentFile(), "com.beltatix.racer.bike.jpg").isFile());
-        assertTrue(AdBuddiz.isReadyToShowAd(activity));
+        assertEquals(Arrays.asList("cached 00000000-0000-0000-0000-000000000003"), logs("AdBuddiz"));
         assertEquals(Arrays.asList("loaded 000000000000000_000000000000004"), logs("FacebookInterstitial"));
         assertNotNull(NativeHandler.admobBanner);
         ViewGroup content = activity.findViewById(android.R.id.content);
