@@ -90,7 +90,7 @@ public class UnityPlayerNativeActivityTest {
         assertEquals("com.beltatix.racer.taxi", WebConfiguration.nullappIconAdPackage);
         assertArrayEquals(new String[] {"com.beltatix.racer.truck", "com.beltatix.racer.bike"},
                 WebConfiguration.nullappInterstitialPackages);
-        assertEquals("https://www.youtube.com/watch?v=policeCar3D", WebConfiguration.youtubeUrl);
+        assertEquals("https://www.youtube.com/watch?v=racerTrailer", WebConfiguration.youtubeUrl);
         assertTrue(NativeHandler.adNetworkLoader.admobInterstitialAd.isLoaded());
         assertEquals("market://details?id=com.beltatix.racer.rally&referrer=utm_source%3D" + SELF
                 + "%26utm_medium%3Dmore_apps_btn", NativeHandler.MORE_APPS_URL);

@@ -57,7 +57,7 @@ public class ClientTest {
     @Test
     public void getPostAndJsonPostSendPairsHeadersAndUserAgent() throws Exception {
         Client client = new Client();
-        client.addPair("q", "police car & taxi");
+        client.addPair("q", "fast car & taxi");
         client.addPair("n", "1");
         client.addHeader("X-Token", "abc");
         client.setUserAgent("racer/19");
@@ -71,9 +71,9 @@ public class ClientTest {
 
         assertEquals(List.of("200 {\"ok\":1}", "200 {\"ok\":1}", "200 {\"ok\":1}"), heard);
         String get = StudioServer.requests.get(0);
-        assertTrue(get, get.startsWith("GET /apps/data.json?q=police+car+%26+taxi&n=1 "));
+        assertTrue(get, get.startsWith("GET /apps/data.json?q=fast+car+%26+taxi&n=1 "));
         assertTrue(get, get.contains("X-token=[abc]") && get.contains("User-agent=[racer/19]"));
-        assertTrue(StudioServer.requests.get(1).endsWith(" q=police+car+%26+taxi&n=1"));
+        assertTrue(StudioServer.requests.get(1).endsWith(" q=fast+car+%26+taxi&n=1"));
         assertTrue(StudioServer.requests.get(2).endsWith(" {\"speed\":120}"));
     }
 
