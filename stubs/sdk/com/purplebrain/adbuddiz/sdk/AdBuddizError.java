@@ -2,5 +2,4 @@ package com.purplebrain.adbuddiz.sdk;
 
 /** Stand-in for AdBuddiz's error type (the ad service is not rebuilt here). */
 public enum AdBuddizError {
-    NO_MORE_AVAILABLE_ADS
 }
