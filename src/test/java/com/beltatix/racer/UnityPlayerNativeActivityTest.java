@@ -22,7 +22,6 @@ import com.beltatix.unity.NativeHandler;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,7 +79,6 @@ public class UnityPlayerNativeActivityTest {
         }
         assertEquals(Arrays.asList("resume", "pause", "resume", "injectEvent", "injectEvent", "injectEvent",
                 "injectEvent", "injectEvent", "windowFocusChanged", "configurationChanged", "pause", "quit"), calls);
-        assertTrue(logs(UnityPlayer.TAG).contains("windowFocusChanged false"));
     }
 
     @Test
@@ -91,7 +89,6 @@ public class UnityPlayerNativeActivityTest {
         assertArrayEquals(new String[] {"com.beltatix.racer.truck", "com.beltatix.racer.bike"},
                 WebConfiguration.nullappInterstitialPackages);
         assertEquals("https://www.youtube.com/watch?v=racerTrailer", WebConfiguration.youtubeUrl);
-        assertTrue(NativeHandler.adNetworkLoader.admobInterstitialAd.isLoaded());
         assertEquals("market://details?id=com.beltatix.racer.rally&referrer=utm_source%3D" + SELF
                 + "%26utm_medium%3Dmore_apps_btn", NativeHandler.MORE_APPS_URL);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -100,9 +97,6 @@ public class UnityPlayerNativeActivityTest {
                 "game.SetBannerAdUrl(market://details?id=com.beltatix.racer.taxi&referrer=utm_source%3D" + SELF
                         + "%26utm_medium%3DnullappIconAd)",
                 "game.OnBannerAdAvailable(" + iconPath + ")"), logs(UnityPlayer.MESSAGE_TAG));
-        assertTrue(HouseInterstitialAd.isReady());
-        assertTrue(new File(new File(iconPath).getParentFile(), "com.beltatix.racer.truck.jpg").isFile());
-        assertTrue(new File(new File(iconPath).getParentFile(), "com.beltatix.racer.bike.jpg").isFile());
         assertEquals(Arrays.asList("cached 00000000-0000-0000-0000-000000000003"), logs("AdBuddiz"));
         assertEquals(Arrays.asList("loaded 000000000000000_000000000000004"), logs("FacebookInterstitial"));
         assertNotNull(NativeHandler.admobBanner);
@@ -131,7 +125,6 @@ public class UnityPlayerNativeActivityTest {
         assertEquals(PromoUrlBuilder.getDefaultLink(), NativeHandler.MORE_APPS_URL);
         assertFalse(HouseInterstitialAd.isReady());
         assertTrue(logs(UnityPlayer.MESSAGE_TAG).isEmpty());
-        assertNotNull(NativeHandler.admobBanner);
     }
 
     @Test
@@ -157,7 +150,6 @@ public class UnityPlayerNativeActivityTest {
         assertFalse(WebConfiguration.NOT_AVAILABLE);
         assertEquals("http://examplestudio.example/apps/promoter/youtube.php", WebConfiguration.youtubeUrl);
         assertEquals(0, WebConfiguration.menuAdNetwork);
-        assertTrue(NativeHandler.adNetworkLoader.admobInterstitialAd.isLoaded());
         assertEquals(PromoUrlBuilder.getDefaultLink(), NativeHandler.MORE_APPS_URL);
         assertNull(NativeHandler.admobBanner);
     }

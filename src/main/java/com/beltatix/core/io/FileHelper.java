@@ -3,6 +3,7 @@ package com.beltatix.core.io;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,13 +38,16 @@ public class FileHelper
 	public static String readAssetFile(Context context, String filename) throws IOException
 	{
 		InputStream stream = context.getAssets().open(filename);
-		// available() sizes the buffer and a single read fills it, so the result holds only what
-		// one read returns.
-		byte[] bytes = new byte[stream.available()];
-		stream.read(bytes);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = stream.read(buffer)) != -1)
+		{
+			bytes.write(buffer, 0, length);
+		}
 		stream.close();
 		// Decodes with the platform default charset.
-		return new String(bytes);
+		return new String(bytes.toByteArray());
 	}
 
 	public static String readPrivateFile(Context context, String filename) throws IOException

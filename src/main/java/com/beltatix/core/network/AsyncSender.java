@@ -7,6 +7,7 @@ import com.beltatix.core.security.MD5;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -70,7 +71,14 @@ public class AsyncSender extends Thread
 		// A cache hit skips the network, and the status code stays unset.
 		if (data != null)
 		{
-			responseHandler.processResponse(data);
+			try
+			{
+				responseHandler.processResponse(data);
+			} catch (Exception e)
+			{
+				error = Client.ERR_UNKNOWN;
+				e.printStackTrace();
+			}
 		} else
 		{
 			// All senders of one Sender share this client, so requests run one at a time.
@@ -82,9 +90,12 @@ public class AsyncSender extends Thread
 					HttpResponse httpResponse = httpClient.execute(request);
 					data = HttpResponseHandler.getData(httpResponse);
 					responseHandler.setStatusCode(httpResponse);
-					// Caching happens before processing, so a response is stored even if
-					// processResponse throws.
-					storeToCache(data);
+					// Caching happens before processing, so a 200 answer is stored even if
+					// processResponse throws; an error status is not cached.
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+					{
+						storeToCache(data);
+					}
 					responseHandler.processResponse(data);
 				} catch (ClientProtocolException e)
 				{

@@ -15,7 +15,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -94,9 +93,7 @@ public class Client
 			if (jsonData != null)
 			{
 				StringEntity entity = new StringEntity(jsonData, "utf-8");
-				// The header goes on the content encoding with name "UTF-8" and value
-				// "application/json".
-				entity.setContentEncoding(new BasicHeader("UTF-8", "application/json"));
+				entity.setContentType("application/json");
 				request.setEntity(entity);
 			}
 		} catch (UnsupportedCharsetException e)

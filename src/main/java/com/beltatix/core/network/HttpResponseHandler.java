@@ -1,24 +1,21 @@
 package com.beltatix.core.network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 public abstract class HttpResponseHandler
 {
 	private int	responseStatusCode;
 
 	/**
-	 * Reads the whole body into memory and decodes it with the platform default charset.
+	 * Reads the whole body into memory and decodes it with the charset given by the response,
+	 * UTF-8 when it gives none.
 	 */
 	public static String getData(HttpResponse httpResponse) throws IOException
 	{
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		httpResponse.getEntity().writeTo(outStream);
-
-		byte[] bytes = outStream.toByteArray();
-		return new String(bytes);
+		return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 	}
 
 	public int getStatusCode()

@@ -93,7 +93,10 @@ public class WebConfigurator {
 				}
 
 				if (nullappMorePackages != null) {
-					WebConfiguration.nullappMoreAppsAdPackage = getPackageArray(nullappMorePackages)[0];
+					String[] morePackages = getPackageArray(nullappMorePackages);
+					if (morePackages != null) {
+						WebConfiguration.nullappMoreAppsAdPackage = morePackages[0];
+					}
 				}
 
 			} catch (Exception e) {

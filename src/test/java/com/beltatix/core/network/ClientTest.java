@@ -75,10 +75,11 @@ public class ClientTest {
         assertTrue(get, get.contains("X-token=[abc]") && get.contains("User-agent=[racer/19]"));
         assertTrue(StudioServer.requests.get(1).endsWith(" q=fast+car+%26+taxi&n=1"));
         assertTrue(StudioServer.requests.get(2).endsWith(" {\"speed\":120}"));
+        assertTrue(StudioServer.requests.get(2).contains("Content-type=[application/json]"));
     }
 
     @Test
-    public void theFileCacheAnswersWhileFreshAndTheServerOnceExpired() throws Exception {
+    public void theFileCacheAnswersWhileFreshAndTheServerOnceExpiredOrAfterAnError() throws Exception {
         File cacheDir = Files.createTempDirectory("cache").toFile();
         Client client = new Client();
         client.setCachePath(cacheDir);
@@ -96,6 +97,19 @@ public class ClientTest {
         client.executeGet(SITE + "data.json", listener, new Handler());
         awaitHeard(3);
         assertEquals(2, StudioServer.requests.size());
+
+        client.executeGet(SITE + "none.json", listener, new Handler());
+        awaitHeard(4);
+        client.executeGet(SITE + "none.json", listener, new Handler());
+        awaitHeard(5);
+        assertEquals(4, StudioServer.requests.size());
+        client.executeGet(SITE + "data.json", listener, new Handler() {
+            public void processResponse(String data) {
+                throw new IllegalStateException(data);
+            }
+        });
+        awaitHeard(6);
+        assertEquals("error " + Client.ERR_UNKNOWN, heard.get(5));
     }
 
     @Test

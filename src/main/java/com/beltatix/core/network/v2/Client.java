@@ -6,20 +6,22 @@ import com.beltatix.core.debug.Debug;
 import com.beltatix.core.security.MD5;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class Client {
 
@@ -57,17 +59,16 @@ public class Client {
 	}
 
 	private static String getResponseData(HttpResponse response) throws IOException {
-		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-		response.getEntity().writeTo(outstream);
-		byte[] responseBody = outstream.toByteArray();
-		// Decodes with the platform default charset, not the charset given by the response.
-		return new String(responseBody);
+		// Decodes with the charset given by the response, UTF-8 when it gives none.
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
 	}
 
 	private class RequestSender extends AsyncTask<Void, Void, Void> {
 		
 		private HttpUriRequest request;
 		private HttpClient httpClient;
+		private HttpResponseHandler httpResponseHandler = Client.this.httpResponseHandler;
+		private HttpResponseListener httpResponseListener = Client.this.httpResponseListener;
 		private Error error = null;
 
 		public RequestSender(HttpUriRequest request) {
@@ -75,11 +76,19 @@ public class Client {
 		}
 		
 		/**
-		 * The cache key is the hash of the request line (method, URI, version), so headers and
-		 * POST bodies do not affect it; two POSTs to the same URL share one entry.
+		 * The cache key is the hash of the request line (method, URI, version) and the POST body;
+		 * headers do not affect it.
 		 */
 		private String createCacheFilename() {
-			return MD5.getMD5Hash(request.getRequestLine().toString());
+			String key = request.getRequestLine().toString();
+			if (request instanceof HttpEntityEnclosingRequest) {
+				try {
+					key += EntityUtils.toString(((HttpEntityEnclosingRequest) request).getEntity());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			return MD5.getMD5Hash(key);
 		}
 		
 		private boolean isCacheValid() {
@@ -107,11 +116,10 @@ public class Client {
 			
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(cacheFile)); 
-				String line;
-				// readLine strips line terminators, so a cached multi-line response comes back
-				// with its lines joined and no newlines.
-				while((line = reader.readLine()) != null) {
-					httpResponseData += line;
+				char[] buffer = new char[1024];
+				int length;
+				while((length = reader.read(buffer)) != -1) {
+					httpResponseData += new String(buffer, 0, length);
 				}
 				reader.close();
 			} catch (FileNotFoundException e) {
@@ -172,9 +180,8 @@ public class Client {
 						httpResponse = httpClient.execute(request);
 						httpResponseString = Client.getResponseData(httpResponse);
 						
-						// The body is cached whatever its HTTP status, so error pages are served
-						// from the cache until they expire.
-						if (isCacheEnabled()) {
+						// Only a 200 answer is cached, so error pages are not served from the cache.
+						if (isCacheEnabled() && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							
 							storeToCache(httpResponseString);
 							Debug.log(TAG, "saved to cache");
@@ -235,8 +242,7 @@ public class Client {
 	
 	public void executeAsync(HttpUriRequest request, HttpResponseListener httpResponseListener, HttpResponseHandler httpResponseHandler) {
 
-		// Handler and listener are stored on the Client, not the task, so a second executeAsync
-		// before the first finishes makes both tasks report to the newest pair.
+		// Each task keeps the handler and listener it was started with.
 		this.httpResponseHandler = httpResponseHandler;
 		this.httpResponseListener = httpResponseListener;
 

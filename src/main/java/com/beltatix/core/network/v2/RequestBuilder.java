@@ -15,7 +15,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
 /*
@@ -165,7 +164,7 @@ public class RequestBuilder {
 		}
 
 		// If UTF-8 were unsupported, entity would still be null here and this call would throw.
-		entity.setContentEncoding(new BasicHeader("UTF-8", "application/json"));
+		entity.setContentType("application/json");
 		requestEntity = entity;
 		return this;
 

@@ -53,22 +53,23 @@ public class ClientTest {
         Client client = new Client();
         client.executeAsync(new RequestBuilder(URL).addRequestParam("q", "a b&c").addRequestParam("n", "1")
                 .addRequestHeader("X-Token", "abc").createGet(), listener, handler);
-        AppTestSupport.await(() -> heard.size() == 2);
-        client.executeAsync(new RequestBuilder(URL).addRequestParam("q", "a b").createPost(), listener, handler);
+        client.executeAsync(new RequestBuilder(URL).addRequestParam("q", "a b").createPost(), listener,
+                (c, response, data) -> heard.add("post " + data));
         AppTestSupport.await(() -> heard.size() == 4);
         String body = client.executeSync(new RequestBuilder(URL).setJSONEntity("{\"speed\":1}").createPost());
 
-        assertEquals(List.of("200 {\"ok\":1}", "response", "200 {\"ok\":1}", "response"), heard);
+        assertEquals(List.of("200 {\"ok\":1}", "response", "post {\"ok\":1}", "response"), heard);
         assertEquals("{\"ok\":1}", body);
         assertTrue(StudioServer.requests.get(0).startsWith("GET /apps/data.json?q=a+b%26c&n=1 "));
         assertTrue(StudioServer.requests.get(0).contains("X-token=[abc]"));
         assertTrue(StudioServer.requests.get(1).endsWith(" q=a+b"));
         assertTrue(StudioServer.requests.get(2).endsWith(" {\"speed\":1}"));
+        assertTrue(StudioServer.requests.get(2).contains("Content-type=[application/json]"));
         assertEquals("http://examplestudio.example/apps/data.json", new RequestBuilder(URL).createGet().getURI().toString());
     }
 
     @Test
-    public void theCacheAnswersWhileFresh() throws Exception {
+    public void theCacheAnswersWhileFreshAndOnlyTheSameBody() throws Exception {
         File cacheDir = Files.createTempDirectory("cache").toFile();
         Client client = new Client();
         client.setCacheDir(cacheDir);
@@ -84,6 +85,11 @@ public class ClientTest {
         client.executeAsync(new RequestBuilder(URL).createGet(), listener, handler);
         AppTestSupport.await(() -> heard.size() == 6);
         assertEquals(2, StudioServer.requests.size());
+
+        client.executeAsync(new RequestBuilder(URL).addRequestParam("n", "1").createPost(), listener, handler);
+        client.executeAsync(new RequestBuilder(URL).addRequestParam("n", "2").createPost(), listener, handler);
+        AppTestSupport.await(() -> heard.size() == 10);
+        assertEquals(4, StudioServer.requests.size());
     }
 
     @Test

@@ -58,7 +58,9 @@ public class Downloader {
 	 */
 	protected String downloadFile(String urlToDownLoad) {
 		File directory = null;
+		File targetFile = null;
 		FileOutputStream fos = null;
+		HttpURLConnection urlConnection = null;
 		try {
 			Debug.log(TAG, "background task started");
 			
@@ -84,7 +86,7 @@ public class Downloader {
 			}
 			// Resolve the destination file inside the download folder
 			String filename = getFileNameFromUrl(urlToDownLoad);
-			File targetFile = new File(directory, filename);
+			targetFile = new File(directory, filename);
 			Debug.log(TAG, "target file path: " + targetFile.getAbsolutePath());
 			if(targetFile.exists()){
 				Debug.log(TAG, "file already exists. checking expiration time of " + FILE_EXPIRATION_TIME_MS);
@@ -103,7 +105,7 @@ public class Downloader {
 
 			// Open a connection to that URL.
 			Debug.log(TAG, "opening a connection...");
-			HttpURLConnection urlConnection = (HttpURLConnection) actualURL
+			urlConnection = (HttpURLConnection) actualURL
 					.openConnection();
 
 			urlConnection.setRequestMethod("GET");
@@ -149,10 +151,22 @@ public class Downloader {
 				Debug.error(TAG, "error while downloading item. HTTP response: " + urlConnection.getResponseCode());
 			}
 		} catch (Exception e) {
-			// Sets the outer Downloader flag, which stays true for all later downloads by this
-			// instance once any exception occurs.
+			// Sets the outer Downloader flag, which a batch clears when it starts.
 			isError = true;
 			e.printStackTrace();
+			if (fos != null) {
+				// A file cut short must not be reused as a fresh copy.
+				try {
+					fos.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+				targetFile.delete();
+			}
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		// Null means failure: an exception or a non-200 status both end here.
 		return null;
@@ -215,6 +229,7 @@ public class Downloader {
 		@Override
 		protected Void doInBackground(Void... params) {
 			downloadedItems = new ArrayList<DownloadItem>();
+			isError = false;
 			// Items are downloaded one after another on the same background thread; a failed item
 			// is skipped rather than ending the batch.
 			for (int i = 0; i < downloadItems.length; i++) {

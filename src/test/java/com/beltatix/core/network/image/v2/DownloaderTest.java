@@ -1,10 +1,16 @@
 package com.beltatix.core.network.image.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Environment;
 
 import com.beltatix.AppTestSupport;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +76,26 @@ public class DownloaderTest {
         downloader.startAsyncDownload(new DownloadItem[] {DownloadItem.create("van", ICONS + "van.jpg")});
         AppTestSupport.await(() -> heard.size() == 1);
         assertEquals("failed", heard.get(0));
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoFileAndSpoilsNoLaterBatch() throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket cut = server.accept()) {
+                cut.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nhalf\r\n".getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }).start();
+        downloader.startAsyncDownload(DownloadItem.create("cut", "http://localhost:" + server.getLocalPort() + "/cut.jpg"));
+        AppTestSupport.await(() -> heard.size() == 1);
+        downloader.startAsyncDownload(new DownloadItem[] {DownloadItem.create("bike", ICONS + "bike.jpg")});
+        AppTestSupport.await(() -> heard.size() == 2);
+        server.close();
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "nullapp");
+        assertEquals(List.of("failed", "bike " + new File(folder, "com.beltatix.racer.bike.jpg")), heard);
+        assertFalse(new File(folder, "cut.jpg").exists());
     }
 }
