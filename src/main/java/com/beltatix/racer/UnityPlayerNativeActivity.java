@@ -133,7 +133,7 @@ public class UnityPlayerNativeActivity extends Activity {
 
     // custom methods
     protected int admobBannerPosition() {
-        return 3;
+        return Banner.POSITION_TOP_RIGHT;
     }
     /**
      * Empty hook that subclasses fill in; it is called once from loadNullappStuff.

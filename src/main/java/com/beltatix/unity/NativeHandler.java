@@ -99,10 +99,9 @@ public class NativeHandler {
                 sendGameBreakCallback();
             }
         };
-        // 0 means no ad network, 1 is admob
-        if(WebConfiguration.inGameAdNetwork == 0) {
+        if(WebConfiguration.inGameAdNetwork == AdNetworkLoader.AD_NETWORK_DISABLED) {
             Debug.warn(TAG, "no defined ad network. setting admob as default...");
-            WebConfiguration.inGameAdNetwork = 1;
+            WebConfiguration.inGameAdNetwork = AdNetworkLoader.AD_NETWORK_ADMOB;
         }
         showInterstitialAd(WebConfiguration.inGameAdNetwork);
     }

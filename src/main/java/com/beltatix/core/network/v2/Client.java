@@ -20,6 +20,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
@@ -54,7 +55,7 @@ public class Client {
 		if (httpClient == null) {
 			httpClient = new DefaultHttpClient(httpClientParams);
 		}
-		httpClient.getParams().setParameter("http.useragent", userAgent);
+		httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 		return httpClient;
 	}
 

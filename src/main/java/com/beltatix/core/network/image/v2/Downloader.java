@@ -113,7 +113,7 @@ public class Downloader {
 			urlConnection.connect();
 
 			int statusCode = urlConnection.getResponseCode();
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = urlConnection.getInputStream();
 
 				/**
@@ -292,9 +292,8 @@ public class Downloader {
 	public boolean writeNoMediaFile(String paramString) {
 				
 		boolean result = true;
-		// Compares against the literal value of Environment.MEDIA_MOUNTED; any other state counts
-		// as unwritable.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		// Any state but mounted counts as unwritable.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 			try {
 				File targetFile = new File(paramString, ".nomedia");
