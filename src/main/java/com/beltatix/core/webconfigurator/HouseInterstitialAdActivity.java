@@ -48,7 +48,7 @@ public class HouseInterstitialAdActivity extends Activity {
 				OnAdCloseClicked(null);
 				Debug.error(TAG, "problem in bitmap");
 			} else {
-				ImageView image = (ImageView) findViewById(R.id.ad_image);
+				ImageView image = findViewById(R.id.ad_image);
 				image.setImageBitmap(myBitmap);
 
 				int bWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,

@@ -37,7 +37,7 @@ public class IconAdViewController {
 		IconAdViewController controller = new IconAdViewController();
 
 		controller.iconAdView = a.getLayoutInflater().inflate(layout, null);
-		controller.iconView = (ImageView) controller.iconAdView.findViewById(imageResource);
+		controller.iconView = controller.iconAdView.findViewById(imageResource);
 		controller.context = a;
 		controller.iconAdView.setVisibility(View.GONE);
 
