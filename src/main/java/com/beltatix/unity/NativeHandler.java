@@ -181,8 +181,8 @@ public class NativeHandler {
             try {
                 UnityPlayer.UnitySendMessage("game", "SetBannerAdUrl", PromoUrlBuilder.buildUrl(gameActivity, nullappIconAd.packageId, "nullappIconAd"));
                 UnityPlayer.UnitySendMessage("game", "OnBannerAdAvailable", nullappIconAd.adImagePath);
-            } catch (Exception ignored) {
-                Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+            } catch (Exception e) {
+                Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
             }
         }
     }
@@ -192,40 +192,40 @@ public class NativeHandler {
         // string is just a required argument.
         try {
             UnityPlayer.UnitySendMessage("game", "OnMenuExitCallback", "");
-        } catch (Exception ignored) {
-            Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+        } catch (Exception e) {
+            Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
         }
     }
 
     public static void sendMenuBreakCallback() {
         try {
             UnityPlayer.UnitySendMessage("game", "OnMenuBreakCallback", "");
-        } catch (Exception ignored) {
-            Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+        } catch (Exception e) {
+            Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
         }
     }
 
     public static void sendGameEnterCallback() {
         try {
             UnityPlayer.UnitySendMessage("game", "OnGameEnterCallback", "");
-        } catch (Exception ignored) {
-            Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+        } catch (Exception e) {
+            Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
         }
     }
 
     public static void sendGameBreakCallback() {
         try {
             UnityPlayer.UnitySendMessage("game", "OnGameBreakCallback", "");
-        } catch (Exception ignored) {
-            Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+        } catch (Exception e) {
+            Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
         }
     }
 
     public static void sendGameExitCallback() {
         try {
             UnityPlayer.UnitySendMessage("game", "OnGameExitCallback", "");
-        } catch (Exception ignored) {
-            Debug.error(TAG, "UnitySendMessage failed" + ignored.getMessage());
+        } catch (Exception e) {
+            Debug.error(TAG, "UnitySendMessage failed" + e.getMessage());
         }
     }
 

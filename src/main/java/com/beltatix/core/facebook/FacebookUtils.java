@@ -24,19 +24,16 @@ public class FacebookUtils
 
 		try
 		{
-			PackageInfo info;
-			info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 
 			// Only the first signature is hashed
 			for (int i = 0; i < info.signatures.length; i++)
 			{
 				Signature signature = info.signatures[i];
-				MessageDigest md;
-				md = MessageDigest.getInstance("SHA");
+				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
 				// Base64.DEFAULT wraps lines, so the result ends with a newline.
-				String key = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-				return key;
+				return Base64.encodeToString(md.digest(), Base64.DEFAULT);
 			}
 
 		} catch (PackageManager.NameNotFoundException e)

@@ -141,9 +141,9 @@ public class AsyncSender extends Thread
 		this.httpClient = httpClient;
 	}
 
-	public void setHttpResponseHandler(HttpResponseHandler httpResponse)
+	public void setHttpResponseHandler(HttpResponseHandler responseHandler)
 	{
-		this.responseHandler = httpResponse;
+		this.responseHandler = responseHandler;
 	}
 
 	public void setRequest(HttpUriRequest request)

@@ -34,8 +34,8 @@ public class CallbackWrapper implements Runnable
 		this.errorCode = error;
 	}
 
-	public void setHttpResponseHandler(HttpResponseHandler httpResponse)
+	public void setHttpResponseHandler(HttpResponseHandler responseHandler)
 	{
-		this.responseHandler = httpResponse;
+		this.responseHandler = responseHandler;
 	}
 }

@@ -156,14 +156,14 @@ public class Client {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			
 			HttpResponse httpResponse = null;
 			String httpResponseString = null;
 			
 			// On a cache hit httpResponse stays null, so the handler must accept a null response
 			// together with the cached string.
-			if (isCacheEnabled() && isCacheValid() == true) {
+			if (isCacheEnabled() && isCacheValid()) {
 				
 				httpResponseString = loadFromCache();
 				Debug.log(TAG, "loaded from cache");
@@ -247,8 +247,7 @@ public class Client {
 		this.httpResponseHandler = httpResponseHandler;
 		this.httpResponseListener = httpResponseListener;
 
-		RequestSender senderRemote = new RequestSender(request);
-		senderRemote.execute();
+		new RequestSender(request).execute();
 		
 
 	}

@@ -92,12 +92,11 @@ public class RequestBuilder {
 
 		// drop the trailing "&", or the lone "?" when there are no params
 		params.deleteCharAt(params.length() - 1);
-		String postParams = params.toString();
 
 		try {
 
 			// The URL is joined with the query as is, so it must not already contain a "?".
-			get.setURI(new URI(url + postParams));
+			get.setURI(new URI(url + params));
 
 		} catch (URISyntaxException e) {
 

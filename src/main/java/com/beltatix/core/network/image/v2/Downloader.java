@@ -41,12 +41,11 @@ public class Downloader {
 	 * @return the filename without the path
 	 */
 	private static String getFileNameFromUrl(String url) {
-		String[] arrayOfString = url.split("/");
+		String[] urlParts = url.split("/");
 		// Takes the text after the last slash, so a query string stays in the name, and a URL
 		// ending in "/" leaves the last path segment instead, because split drops trailing empty
 		// strings.
-		String filename = arrayOfString[(-1 + arrayOfString.length)];
-		return filename;
+		return urlParts[urlParts.length - 1];
 	}
 
 	/**
@@ -90,7 +89,7 @@ public class Downloader {
 			Debug.log(TAG, "target file path: " + targetFile.getAbsolutePath());
 			if(targetFile.exists()){
 				Debug.log(TAG, "file already exists. checking expiration time of " + FILE_EXPIRATION_TIME_MS);
-				Long modificationTimeOfFile = targetFile.lastModified();
+				long modificationTimeOfFile = targetFile.lastModified();
 				// A file younger than the expiration window is reused without any network call, so
 				// a cached copy is returned even if the remote file changed.
 				if(modificationTimeOfFile + FILE_EXPIRATION_TIME_MS >= System.currentTimeMillis()){
@@ -268,8 +267,7 @@ public class Downloader {
 	 * @param downloadItem the DownLoadItem to download.
 	 */
 	public void startAsyncDownload(DownloadItem downloadItem) {
-		SingleDownloadTask downloader = new SingleDownloadTask(downloadItem);
-		downloader.execute();
+		new SingleDownloadTask(downloadItem).execute();
 	}
 
 	/**
@@ -279,8 +277,7 @@ public class Downloader {
 	 * @param downloadItems the Array of DownLoadItem.
 	 */
 	public void startAsyncDownload(DownloadItem[] downloadItems) {
-		MultipleDownloadTask downloader = new MultipleDownloadTask(downloadItems);
-		downloader.execute();
+		new MultipleDownloadTask(downloadItems).execute();
 	}
 
 	/**
@@ -289,14 +286,14 @@ public class Downloader {
 	 * 
 	 * @return The boolean containing the result of sucess or failure.
 	 * */
-	public boolean writeNoMediaFile(String paramString) {
+	public boolean writeNoMediaFile(String directoryPath) {
 				
 		boolean result = true;
 		// Any state but mounted counts as unwritable.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 			try {
-				File targetFile = new File(paramString, ".nomedia");
+				File targetFile = new File(directoryPath, ".nomedia");
 
 				// An existing marker counts as success, so repeated downloads do not rewrite it.
 				if (targetFile.exists()) {
@@ -306,9 +303,8 @@ public class Downloader {
 				}
 
 				FileOutputStream fos = new FileOutputStream(targetFile);
-				int chara = 0;
 				// Writes a single zero byte; only the file's presence matters.
-				fos.write(chara);
+				fos.write(0);
 				fos.close();
 			} catch (Exception e) {
 				Debug.log(TAG, "error writing file");
