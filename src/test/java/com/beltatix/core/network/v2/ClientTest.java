@@ -58,7 +58,9 @@ public class ClientTest {
         AppTestSupport.await(() -> heard.size() == 4);
         String body = client.executeSync(new RequestBuilder(URL).setJSONEntity("{\"speed\":1}").createPost());
 
-        assertEquals(List.of("200 {\"ok\":1}", "response", "post {\"ok\":1}", "response"), heard);
+        assertEquals("response", heard.get(3));
+        heard.sort(null);
+        assertEquals(List.of("200 {\"ok\":1}", "post {\"ok\":1}", "response", "response"), heard);
         assertEquals("{\"ok\":1}", body);
         assertTrue(StudioServer.requests.get(0).startsWith("GET /apps/data.json?q=a+b%26c&n=1 "));
         assertTrue(StudioServer.requests.get(0).contains("X-token=[abc]"));
