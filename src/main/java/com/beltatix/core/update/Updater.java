@@ -70,8 +70,8 @@ public class Updater implements HttpResponseListener {
 
 	@Override
 	public void onHttpResponse(HttpResponseHandler responseHandler) {
-		UpdateMessageHandler messageHandle = (UpdateMessageHandler) responseHandler;
-		APP_DATA = messageHandle.getData();
+		UpdateMessageHandler messageHandler = (UpdateMessageHandler) responseHandler;
+		APP_DATA = messageHandler.getData();
 
 		if (APP_DATA != null) {
 			int appVersionCode = AppUtils.getCurrentVersion(context);
